@@ -28,7 +28,7 @@ public class HttpDnsService {
                     try {
                         ips.put(host, InetAddress.getByName(host).getHostAddress());
                     } catch (UnknownHostException e) {
-                        e.printStackTrace();
+                        // no answer: the next call looks the host up again
                     } finally {
                         lookups.remove(host);
                     }
