@@ -3,6 +3,7 @@ package com.teldetro.mobile.sszt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 import com.sun.net.httpserver.HttpsServer;
 import com.teldetro.gamesdk.utils.NofLogUtils;
@@ -34,7 +35,7 @@ public class StartApp {
         MainLooper.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return resolved.call() || !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+                return resolved.call() || !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog);
             }
         }, 15000);
         if (server != null) {
