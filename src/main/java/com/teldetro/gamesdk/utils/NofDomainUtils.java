@@ -106,6 +106,10 @@ public class NofDomainUtils {
         ExecutorService service = Executors.newFixedThreadPool(DomainType.values().length);
         for (DomainType type : DomainType.values()) {
             final String domainName = type.name();
+            // A type that already passed its probe keeps its entry.
+            if (domainMap.containsKey(domainName)) {
+                continue;
+            }
             service.submit(new Runnable() {
                 private int waitingTime;
                 @Override
@@ -264,7 +268,10 @@ public class NofDomainUtils {
             this.domainType = domainType;
             try {
                 // The candidate list is read from the JSON array named after the enum constant.
-                domainArray = domainObject.getJSONArray(domainType.name());
+                // Without a config there is none, and the type is left to setDefaultDomains.
+                if (domainObject != null) {
+                    domainArray = domainObject.getJSONArray(domainType.name());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -275,7 +282,7 @@ public class NofDomainUtils {
             // Candidates are tried in array order. The first one that passes is stored and the
             // rest are skipped. If none pass, the type stays missing for setDefaultDomains to
             // fill.
-            for (int i = 0; i < domainArray.length(); i++) {
+            for (int i = 0; domainArray != null && i < domainArray.length(); i++) {
                 String domain = null;
                 try {
                     domain = domainArray.getString(i);

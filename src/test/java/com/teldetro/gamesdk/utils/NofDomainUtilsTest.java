@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -70,6 +72,20 @@ public class NofDomainUtilsTest {
         // a candidate that fails leaves the type to HTTPDNS, which gives the default domain's IP
         assertEquals("127.0.0.1", probe(200, "okay"));
         assertEquals("127.0.0.1", probe(404, "ok"));
+    }
+
+    /** An app whose assets lack the domain config. */
+    public static class NoConfigActivity extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
+    @Test
+    public void withNoConfigEveryTypeFallsBackToHttpdns() throws Exception {
+        NofBaseInfo.setActivity(Robolectric.buildActivity(NoConfigActivity.class).setup().get());
+        assertEquals("127.0.0.1", probe(200, "ok"));
     }
 
     private String probe(int code, String body) throws Exception {
