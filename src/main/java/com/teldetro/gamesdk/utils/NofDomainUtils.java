@@ -399,7 +399,7 @@ public class NofDomainUtils {
                 //数据提交格式为URL编码
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 //设置浏览器类型
-                if (Build.VERSION.SDK_INT > 17) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // On SDK above 17 the WebView default user agent is sent. Both branches append
                     // "; NOF".
                     conn.setRequestProperty("User-Agent", WebSettings.getDefaultUserAgent(NofBaseInfo.getActivity()) + "; NOF");
