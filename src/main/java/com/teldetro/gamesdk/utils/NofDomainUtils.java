@@ -114,13 +114,13 @@ public class NofDomainUtils {
                 private int waitingTime;
                 @Override
                 public void run() {
-                    Map<String, String> defaultProtocolBaseIP;
+                    Map<String, String> httpdnsResult;
                     while (true) {
-                        defaultProtocolBaseIP = NofAliyunDomainUtils.getInstance().useAliyunHttpdns(domainName);
+                        httpdnsResult = NofAliyunDomainUtils.getInstance().useAliyunHttpdns(domainName);
                         // The lookup is polled every 500 ms until it returns a result or 10000 ms
                         // have passed. That is at most 21 lookups over 20 sleeps. An interrupt is
                         // swallowed and still counts as 500 ms.
-                        if (defaultProtocolBaseIP.size() != 0 || waitingTime >= 10000) {
+                        if (httpdnsResult.size() != 0 || waitingTime >= 10000) {
                             break;
                         }
                         try {
@@ -133,15 +133,15 @@ public class NofDomainUtils {
                     }
                     // This type stays missing from domainMap, so parseDomainComplete is not called
                     // from onPostExecute below.
-                    if (defaultProtocolBaseIP.size() == 0) {
+                    if (httpdnsResult.size() == 0) {
                         NofLogUtils.e("aliyun dns service fail!!!");
                         NofViewControl.getInstance().showErrorInfoView(domainName + " aliyun return null!\n游戏遇到问题，请退出游戏重新打开");
                     } else {
                         NofLogUtils.e("set aliyun dns ip");
                         Map<String, String> itemBody = new HashMap<>();
                         // Only the domain and ip values are copied from the HTTPDNS result.
-                        itemBody.put(KEY_DOMAIN, defaultProtocolBaseIP.get(KEY_DOMAIN));
-                        itemBody.put(KEY_IP, defaultProtocolBaseIP.get(KEY_IP));
+                        itemBody.put(KEY_DOMAIN, httpdnsResult.get(KEY_DOMAIN));
+                        itemBody.put(KEY_IP, httpdnsResult.get(KEY_IP));
                         domainMap.put(domainName, itemBody);
                     }
                 }
