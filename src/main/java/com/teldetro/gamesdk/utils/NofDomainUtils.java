@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -75,9 +74,8 @@ public class NofDomainUtils {
         // One thread per DomainType, so every type is probed in parallel.
         ExecutorService executorService = Executors.newFixedThreadPool(DomainType.values().length);
         domainObject = getDomainObject();
-        for (DomainType domain : DomainType.values()) {
-            DomainThread thread = new DomainThread(domain);
-            executorService.submit(thread);
+        for (DomainType type : DomainType.values()) {
+            executorService.submit(new DomainThread(type));
         }
         // This stops new submissions but does not cancel the queued probes. It lets
         // awaitTermination in TestAsync return once all probes have finished.
@@ -239,15 +237,13 @@ public class NofDomainUtils {
 
     public String getHost(String url) {
         try {
-            URL theUrl = new URL(url);
-            String host = theUrl.getHost();
+            String host = new URL(url).getHost();
             NofLogUtils.i("split host:" + host);
             // Only dotted-quad hosts are mapped back. The IP is matched against every entry's
             // values, and the domain of the first match is returned. A host name, no match or a
             // bad URL gives null.
             if (Pattern.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}", host)) {
-                Collection<Map<String, String>> maps = domainMap.values();
-                for (Map<String, String> map : maps) {
+                for (Map<String, String> map : domainMap.values()) {
                     if (map.containsValue(host))
                         return map.get(KEY_DOMAIN);
                 }
@@ -379,15 +375,13 @@ public class NofDomainUtils {
 
             NofLogUtils.d("start test:" + type + ":" + domain);
 
-            String s = "https://" + domain + "/status.html";
-
             StringBuffer stringBuffer = new StringBuffer();
 
             HttpsURLConnection conn = null;
             InputStream is = null;
             BufferedReader br = null;
             try {
-                URL url = new URL(s);
+                URL url = new URL("https://" + domain + "/status.html");
                 conn = (HttpsURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
