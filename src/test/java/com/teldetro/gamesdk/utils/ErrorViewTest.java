@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.res.Resources;
-import android.os.Looper;
 
 import com.teldetro.mobile.sszt.MainActivity;
 import com.teldetro.mobile.sszt.MainLooper;
@@ -48,10 +47,7 @@ public class ErrorViewTest {
     @Test
     public void showsTheErrorViewAndNoCallbackWhenHttpdnsGivesNothing() throws Exception {
         Robolectric.buildActivity(UnresolvedDefaultsActivity.class).setup();
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(200);
-        }
+        assertFalse(MainLooper.idleUntil(MainLooper.logged("baseDomain:"), 12000));
         List<CharSequence> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
@@ -61,6 +57,5 @@ public class ErrorViewTest {
         for (DomainType type : DomainType.values()) {
             assertTrue(shown.contains(type.name() + " aliyun return null!\n游戏遇到问题，请退出游戏重新打开"));
         }
-        assertFalse(MainLooper.logged("baseDomain:").call());
     }
 }
